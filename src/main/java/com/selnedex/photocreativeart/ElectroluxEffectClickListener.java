@@ -1,0 +1,51 @@
+package com.selnedex.photocreativeart;
+
+import android.content.Intent;
+import android.view.View;
+
+class ElectroluxEffectClickListener implements View.OnClickListener {
+    final Electrolux.FilterAdapter outer;
+    final int position;
+
+    ElectroluxEffectClickListener(Electrolux.FilterAdapter adapter, int position1) {
+        this.outer = adapter;
+        this.position = position1;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Locked effects are unlocked by watching a rewarded video first.
+        if (outer.electrolux.appSettings.unlockFlags[position].equalsIgnoreCase("1")) {
+            // Saves the tapped position for the result of request 701.
+            outer.electrolux.lockIndex = position;
+            Intent myIntent = new Intent(outer.electrolux, VideoScreen.class);
+            outer.electrolux.startActivityForResult(myIntent, 701);
+            // Returns early, so a locked tap neither changes the selection nor calls c().
+            return;
+        } else {
+            outer.electrolux.selectedFilter = position;
+            // Filter 0 uses the untouched photo, and seekLayout is hidden.
+            if (outer.electrolux.selectedFilter == 0) {
+                outer.electrolux.seekLayout.setVisibility(View.INVISIBLE);
+                outer.electrolux.originalBitmap = outer.electrolux.appSettings.bitmap;
+                outer.electrolux.renderPreview(outer.electrolux.defaultLevel);
+            } else if (outer.electrolux.filterBitmaps[outer.electrolux.selectedFilter] == null) {
+                // A filter not yet downloaded resets both retry counters and starts a fresh
+                // FilterDownloadTask.
+                outer.electrolux.configRetryCount = 0;
+                outer.electrolux.filterRetryCount = 0;
+                outer.electrolux.configTask = outer.electrolux.new FilterDownloadTask();
+                outer.electrolux.configTask.execute(new String[0]);
+
+            } else {
+                // A downloaded filter is reused from filterBitmaps without fetching it again.
+                outer.electrolux.downloadedBitmap = outer.electrolux.filterBitmaps[outer.electrolux.selectedFilter];
+                outer.electrolux.originalBitmap = outer.electrolux.downloadedBitmap;
+                outer.electrolux.renderPreview(outer.electrolux.defaultLevel);
+
+            }
+
+        }
+        outer.c();
+    }
+}

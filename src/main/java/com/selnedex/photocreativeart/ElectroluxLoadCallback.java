@@ -1,0 +1,26 @@
+package com.selnedex.photocreativeart;
+
+import android.view.View;
+
+class ElectroluxLoadCallback implements d.e.a.l {
+    final Electrolux.FilterAdapter outer;
+    final Electrolux.FilterAdapter.FilterViewHolder holder;
+
+    ElectroluxLoadCallback(Electrolux.FilterAdapter adapter, Electrolux.FilterAdapter.FilterViewHolder gridItemHolder) {
+        this.outer = adapter;
+        this.holder = gridItemHolder;
+    }
+
+    /**
+     * Shows the cell's progress view, and onSuccess hides it. Nothing here hides it on failure.
+     */
+    @Override
+    public void a() {
+        holder.downloadProgress.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onSuccess() {
+        holder.downloadProgress.setVisibility(View.GONE);
+    }
+}

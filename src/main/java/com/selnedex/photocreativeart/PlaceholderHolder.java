@@ -1,0 +1,7 @@
+package com.selnedex.photocreativeart;
+
+/**
+ * Empty class with no fields or methods.
+ */
+class PlaceholderHolder {
+}
