@@ -57,6 +57,8 @@ public class AdManager {
     public String imageRoot;
 
     public String[] stringTable;
+    public String adKey;
+    public String interstitialId;
     public String[] unlockFlags;
 
 

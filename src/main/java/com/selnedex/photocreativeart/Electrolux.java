@@ -45,16 +45,16 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.kaopiz.kprogresshud.KProgressHUD;
 
-import d.c.a.j_2;
+import com.bumptech.glide.Glide;
 
-import e.B;
-import e.C;
-import e.E;
-import e.H;
-import e.K;
-import e.o;
-import e.q;
-import e.z;
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -71,7 +71,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 public class Electrolux extends AppCompatActivity implements View.OnClickListener {
-    AppSettings appSettings = AppSettings.getInstance();
+    AdManager appSettings = AdManager.getInstance();
     ImageView backButton, saveButton;
     KProgressHUD progressHud;
     Toolbar toolbar;
@@ -162,7 +162,7 @@ public class Electrolux extends AppCompatActivity implements View.OnClickListene
             super.onPreExecute();
             // A new client is created for every config attempt. requestServer reuses this client
             // for the filter request that follows.
-            httpClient = new E();
+            httpClient = new OkHttpClient();
             showLoadingDialog();
         }
 
@@ -274,7 +274,7 @@ public class Electrolux extends AppCompatActivity implements View.OnClickListene
 
 
     String serverToken = "";
-    E httpClient = new E();
+    OkHttpClient httpClient = new OkHttpClient();
 
     /**
      * Apply bitmaps only when both base + mask have finished loading.
@@ -388,10 +388,10 @@ public class Electrolux extends AppCompatActivity implements View.OnClickListene
 
         // load base (b{index})
         if (effectBitmaps[effectIndex] == null) {
-            j_2.b(getApplicationContext())
-                    .a(appSettings.fillTemplate("b" + effectIndex))
-                    .b()
-                    .a(new ElectroluxBitmapLoader(this));
+            Glide.with(getApplicationContext())
+                    .load(appSettings.fillTemplate("b" + effectIndex))
+                    .asBitmap()
+                    .into(new ElectroluxBitmapLoader(this));
         } else {
             // If both bitmaps are already cached, the first applyBitmaps call does nothing because
             // maskLoaded is still false. The second call renders, so the preview is drawn exactly
@@ -402,10 +402,10 @@ public class Electrolux extends AppCompatActivity implements View.OnClickListene
 
         // load mask (m{index})
         if (maskBitmaps[effectIndex] == null) {
-            j_2.b(getApplicationContext())
-                    .a(appSettings.fillTemplate("m" + effectIndex))
-                    .b()
-                    .a(new ElectroluxOverlayLoader(this));
+            Glide.with(getApplicationContext())
+                    .load(appSettings.fillTemplate("m" + effectIndex))
+                    .asBitmap()
+                    .into(new ElectroluxOverlayLoader(this));
         } else {
             maskLoaded = true;
             applyBitmaps();
@@ -420,10 +420,10 @@ public class Electrolux extends AppCompatActivity implements View.OnClickListene
             if (frameBitmaps[frameIndex] == null) {
                 showLoadingDialog();
 
-                j_2.b(getApplicationContext())
-                        .a(appSettings.fillTemplate("f" + frameIndex))
-                        .b()
-                        .a(new ElectroluxPreviewLoader(this));
+                Glide.with(getApplicationContext())
+                        .load(appSettings.fillTemplate("f" + frameIndex))
+                        .asBitmap()
+                        .into(new ElectroluxPreviewLoader(this));
             } else {
                 dismissLoadingDialog();
                 frameBitmap = frameBitmaps[frameIndex];
@@ -597,6 +597,8 @@ public class Electrolux extends AppCompatActivity implements View.OnClickListene
     }
 
     class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.EffectViewHolder> {
+        final Electrolux electrolux = Electrolux.this;
+
         @Override
         public void onBindViewHolder(EffectViewHolder holder, int position) {
             // Thumbnails are looked up by name, "thef0" to "thef30". getIdentifier returns 0 when
@@ -650,6 +652,8 @@ public class Electrolux extends AppCompatActivity implements View.OnClickListene
     }
 
     class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterViewHolder> {
+        final Electrolux electrolux = Electrolux.this;
+
         @Override
         public void onBindViewHolder(FilterViewHolder holder, final int position) {
             // The progress spinner is shown before each load. Position 0 hides it at once because
@@ -661,9 +665,9 @@ public class Electrolux extends AppCompatActivity implements View.OnClickListene
                 holder.downloadProgress.setVisibility(View.GONE);
                 holder.thumbnail.setImageResource(R.drawable.no_filter);
             } else {
-                d.e.a.C imageLoader = d.e.a.C.a(getApplicationContext());
-                imageLoader.a(appSettings.buildImagePath(appSettings.savedPaths.get(position)))
-                        .a(holder.thumbnail, new ElectroluxLoadCallback(this, holder));
+                com.squareup.picasso.Picasso imageLoader = com.squareup.picasso.Picasso.with(getApplicationContext());
+                imageLoader.load(appSettings.buildImagePath(appSettings.savedPaths.get(position)))
+                        .into(holder.thumbnail, new ElectroluxLoadCallback(this, holder));
             }
 
             if (selectedFilter == position) {
@@ -728,6 +732,8 @@ public class Electrolux extends AppCompatActivity implements View.OnClickListene
     }
 
     class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHolder> {
+        final Electrolux electrolux = Electrolux.this;
+
         @Override
         public void onBindViewHolder(FrameViewHolder holder, int position) {
             // Frame thumbnails follow the same naming scheme with "thfr" + position.
@@ -831,7 +837,7 @@ public class Electrolux extends AppCompatActivity implements View.OnClickListene
         appSettings.maybeShowAd(this, true);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         progressHud = KProgressHUD.create(this).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).setCancellable(false).setDimAmount(0.5f);
         // The working canvas is full screen width with a 606:800 aspect ratio. For example, a
@@ -1015,50 +1021,50 @@ public class Electrolux extends AppCompatActivity implements View.OnClickListene
     }
 
     public String requestServer(String url, String token) throws Exception {
-        H.a_2 builder = new H.a_2();
+        Request.Builder builder = new Request.Builder();
 
-        builder.a(appSettings.stringTable[7], appSettings.stringTable[10]);
-        builder.a(appSettings.stringTable[8], appSettings.stringTable[11]);
-        builder.a(appSettings.stringTable[9], appSettings.stringTable[12]);
-        builder.b(appSettings.stringTable[13] + url);
-        builder.b();
+        builder.addHeader(appSettings.stringTable[7], appSettings.stringTable[10]);
+        builder.addHeader(appSettings.stringTable[8], appSettings.stringTable[11]);
+        builder.addHeader(appSettings.stringTable[9], appSettings.stringTable[12]);
+        builder.url(appSettings.stringTable[13] + url);
+        builder.get();
 
-        H request = builder.a();
+        Request request = builder.build();
 
         // Now we handle the result
-        return httpClient.a(request).execute().i().l();
+        return httpClient.newCall(request).execute().body().string();
     }
 
     public String uploadImage(String url) throws Exception {
         // Build the request body
-        B mediaType = B.b(appSettings.stringTable[14]);
-        C.a_2 mb = new C.a_2();
-        mb.a(C.e_4);
-        mb.a(appSettings.stringTable[15], appSettings.stringTable[19]);
-        mb.a(appSettings.stringTable[16], appSettings.stringTable[20]);
+        MediaType mediaType = MediaType.parse(appSettings.stringTable[14]);
+        MultipartBody.Builder mb = new MultipartBody.Builder();
+        mb.setType(MultipartBody.FORM);
+        mb.addFormDataPart(appSettings.stringTable[15], appSettings.stringTable[19]);
+        mb.addFormDataPart(appSettings.stringTable[16], appSettings.stringTable[20]);
         // The upload carries the id taken from the selected filter's saved path, so selectedFilter
         // must be set before the config task runs.
-        mb.a(appSettings.stringTable[17], appSettings.extractImageId(appSettings.savedPaths.get(selectedFilter)));
-        mb.a(appSettings.stringTable[18], fileName, K.a(mediaType, new File(appSettings.imageRoot)));
+        mb.addFormDataPart(appSettings.stringTable[17], appSettings.extractImageId(appSettings.savedPaths.get(selectedFilter)));
+        mb.addFormDataPart(appSettings.stringTable[18], fileName, RequestBody.create(mediaType, new File(appSettings.imageRoot)));
 
-        C req = mb.a();
-        H.a_2 builder = new H.a_2();
-        builder.a(appSettings.stringTable[7], appSettings.stringTable[10]);
-        builder.a(appSettings.stringTable[8], appSettings.stringTable[11]);
-        builder.a(appSettings.stringTable[9], appSettings.stringTable[12]);
-        builder.b(appSettings.stringTable[13] + url);
-        builder.a(req);
-        H request = builder.a();
+        MultipartBody req = mb.build();
+        Request.Builder builder = new Request.Builder();
+        builder.addHeader(appSettings.stringTable[7], appSettings.stringTable[10]);
+        builder.addHeader(appSettings.stringTable[8], appSettings.stringTable[11]);
+        builder.addHeader(appSettings.stringTable[9], appSettings.stringTable[12]);
+        builder.url(appSettings.stringTable[13] + url);
+        builder.post(req);
+        Request request = builder.build();
 
         CookieManager msCookieManager = new CookieManager();
         msCookieManager.setCookiePolicy(CookiePolicy.ACCEPT_ALL);
 
         // Each upload uses a fresh client with its own cookie jar, so cookies are not carried over
         // from earlier uploads.
-        E.a_2 client = new E.a_2();
-        client.a(new InMemoryCookieJar());
+        OkHttpClient.Builder client = new OkHttpClient.Builder();
+        client.cookieJar(new InMemoryCookieJar());
 
-        return client.a().a(request).execute().i().l();
+        return client.build().newCall(request).execute().body().string();
     }
 
     // Support methods
@@ -1228,21 +1234,21 @@ public class Electrolux extends AppCompatActivity implements View.OnClickListene
         }
     }
 
-    private class InMemoryCookieJar implements q
+    private class InMemoryCookieJar implements CookieJar
     {
-        private final HashMap<String, List<o>> cookies = new HashMap<>();
+        private final HashMap<String, List<Cookie>> cookies = new HashMap<>();
 
         @Override
-        public void a(z url, List<o> cookies)
+        public void saveFromResponse(HttpUrl url, List<Cookie> cookies)
         {
             // A later save for the same key replaces the stored list rather than merging with it.
-            this.cookies.put(url.g(), cookies);
+            this.cookies.put(url.host(), cookies);
         }
 
         @Override
-        public List<o> a(z url)
+        public List<Cookie> loadForRequest(HttpUrl url)
         {
-            List<o> cookies = this.cookies.get(url.g());
+            List<Cookie> cookies = this.cookies.get(url.host());
             // An unknown key yields a new empty list, never null.
             if (cookies == null)
             {

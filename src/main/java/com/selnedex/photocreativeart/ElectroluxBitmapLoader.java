@@ -2,7 +2,7 @@ package com.selnedex.photocreativeart;
 
 import android.graphics.Bitmap;
 
-class ElectroluxBitmapLoader extends d.c.a.h.b.c_2<Bitmap> {
+class ElectroluxBitmapLoader extends com.bumptech.glide.request.target.SimpleTarget<Bitmap> {
     final Electrolux electrolux;
 
     ElectroluxBitmapLoader(Electrolux activity) {
@@ -14,7 +14,7 @@ class ElectroluxBitmapLoader extends d.c.a.h.b.c_2<Bitmap> {
      * The slot is chosen by effectIndex when the bitmap arrives, not when it was requested.
      */
     @Override
-    public void a(Bitmap bitmap, d.c.a.h.a.c_2<? super Bitmap> glideAnimation) {
+    public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
         electrolux.baseLoaded = true;
         electrolux.effectBitmaps[electrolux.effectIndex] = bitmap;
         electrolux.applyBitmaps();

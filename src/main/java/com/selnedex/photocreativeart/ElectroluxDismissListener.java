@@ -15,8 +15,8 @@ class ElectroluxDismissListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         electrolux.appSettings.maybeShowAd(electrolux, true);
-        if (electrolux.dialog != null && electrolux.dialog.isShowing()) {
-            electrolux.dialog.dismiss();
+        if (electrolux.saveDialog != null && electrolux.saveDialog.isShowing()) {
+            electrolux.saveDialog.dismiss();
         }
     }
 }

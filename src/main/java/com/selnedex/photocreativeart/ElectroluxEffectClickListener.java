@@ -20,7 +20,7 @@ class ElectroluxEffectClickListener implements View.OnClickListener {
             outer.electrolux.lockIndex = position;
             Intent myIntent = new Intent(outer.electrolux, VideoScreen.class);
             outer.electrolux.startActivityForResult(myIntent, 701);
-            // Returns early, so a locked tap neither changes the selection nor calls c().
+            // Returns early, so a locked tap neither changes the selection nor calls notifyDataSetChanged().
             return;
         } else {
             outer.electrolux.selectedFilter = position;
@@ -31,10 +31,10 @@ class ElectroluxEffectClickListener implements View.OnClickListener {
                 outer.electrolux.renderPreview(outer.electrolux.defaultLevel);
             } else if (outer.electrolux.filterBitmaps[outer.electrolux.selectedFilter] == null) {
                 // A filter not yet downloaded resets both retry counters and starts a fresh
-                // FilterDownloadTask.
+                // ConfigLoadTask.
                 outer.electrolux.configRetryCount = 0;
                 outer.electrolux.filterRetryCount = 0;
-                outer.electrolux.configTask = outer.electrolux.new FilterDownloadTask();
+                outer.electrolux.configTask = outer.electrolux.new ConfigLoadTask();
                 outer.electrolux.configTask.execute(new String[0]);
 
             } else {
@@ -46,6 +46,6 @@ class ElectroluxEffectClickListener implements View.OnClickListener {
             }
 
         }
-        outer.c();
+        outer.notifyDataSetChanged();
     }
 }

@@ -18,6 +18,6 @@ class ElectroluxFrameClickListener implements View.OnClickListener {
     public void onClick(View v) {
         outer.electrolux.frameIndex = this.position;
         outer.electrolux.loadFrame();
-        outer.c();
+        outer.notifyDataSetChanged();
     }
 }

@@ -18,6 +18,6 @@ class ElectroluxItemListener implements View.OnClickListener {
     public void onClick(View v) {
         outer.electrolux.effectIndex = this.position;
         outer.electrolux.loadEffect();
-        outer.c();
+        outer.notifyDataSetChanged();
     }
 }

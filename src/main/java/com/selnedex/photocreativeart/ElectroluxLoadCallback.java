@@ -2,7 +2,7 @@ package com.selnedex.photocreativeart;
 
 import android.view.View;
 
-class ElectroluxLoadCallback implements d.e.a.l {
+class ElectroluxLoadCallback implements com.squareup.picasso.Callback {
     final Electrolux.FilterAdapter outer;
     final Electrolux.FilterAdapter.FilterViewHolder holder;
 
@@ -15,7 +15,7 @@ class ElectroluxLoadCallback implements d.e.a.l {
      * Shows the cell's progress view, and onSuccess hides it. Nothing here hides it on failure.
      */
     @Override
-    public void a() {
+    public void onError() {
         holder.downloadProgress.setVisibility(View.VISIBLE);
     }
 

@@ -2,7 +2,7 @@ package com.selnedex.photocreativeart;
 
 import android.graphics.Bitmap;
 
-class ElectroluxOverlayLoader extends d.c.a.h.b.c_2<Bitmap> {
+class ElectroluxOverlayLoader extends com.bumptech.glide.request.target.SimpleTarget<Bitmap> {
     final Electrolux electrolux;
 
     ElectroluxOverlayLoader(Electrolux activity) {
@@ -14,7 +14,7 @@ class ElectroluxOverlayLoader extends d.c.a.h.b.c_2<Bitmap> {
      * Same as the base loader, but for the mask. The slot follows effectIndex at arrival.
      */
     @Override
-    public void a(Bitmap bitmap, d.c.a.h.a.c_2<? super Bitmap> glideAnimation) {
+    public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
         electrolux.maskLoaded = true;
         electrolux.maskBitmaps[electrolux.effectIndex] = bitmap;
         electrolux.applyBitmaps();

@@ -2,7 +2,7 @@ package com.selnedex.photocreativeart;
 
 import android.graphics.Bitmap;
 
-class ElectroluxPreviewLoader extends d.c.a.h.b.c_2<Bitmap> {
+class ElectroluxPreviewLoader extends com.bumptech.glide.request.target.SimpleTarget<Bitmap> {
     final Electrolux electrolux;
 
     ElectroluxPreviewLoader(Electrolux activity) {
@@ -15,7 +15,7 @@ class ElectroluxPreviewLoader extends d.c.a.h.b.c_2<Bitmap> {
      * effect level.
      */
     @Override
-    public void a(Bitmap bitmap, d.c.a.h.a.c_2<? super Bitmap> glideAnimation) {
+    public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
         electrolux.frameBitmaps[electrolux.frameIndex] = bitmap;
         electrolux.frameBitmap = electrolux.frameBitmaps[electrolux.frameIndex];
         electrolux.dismissLoadingDialog();

@@ -2,7 +2,7 @@ package com.selnedex.photocreativeart;
 
 import android.view.View;
 
-class MyCreatedProgressCallback implements d.e.a.l {
+class MyCreatedProgressCallback implements com.squareup.picasso.Callback {
     final MyCreated.ImageGridAdapter outer;
 
     final MyCreated.ImageGridAdapter.GridItemHolder holder;
@@ -17,7 +17,7 @@ class MyCreatedProgressCallback implements d.e.a.l {
      * failure.
      */
     @Override
-    public void a() {
+    public void onError() {
         holder.downloadProgress.setVisibility(View.VISIBLE);
     }
 

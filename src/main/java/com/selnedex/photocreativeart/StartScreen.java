@@ -60,7 +60,7 @@ public class StartScreen extends AppCompatActivity implements IUnityAdsListener,
 	Button galleryButton, cameraButton;
 	LinearLayout buttonLayout;
 	Dialog exitDialog;
-	AppSettings session;
+	AdManager session;
 	/**
 	 * Holds the action to resume after the permission prompt: 1 is the gallery, 2 the camera, 3
 	 * the saved list. onRequestPermissionsResult treats any value other than 1 or 2 as the saved
@@ -86,7 +86,7 @@ public class StartScreen extends AppCompatActivity implements IUnityAdsListener,
 	HttpHelper httpHelper = new HttpHelper();
 	String appName,appPackage,logoUrl;
 	public StartScreen() {
-		this.session = AppSettings.getInstance();
+		this.session = AdManager.getInstance();
 	}
 
 	public static void requestPermissions(final android.app.Activity activity, String[] permissions) {
@@ -99,7 +99,7 @@ public class StartScreen extends AppCompatActivity implements IUnityAdsListener,
 	 */
 	public static boolean hasPermissions(Activity context, String... permissions) {
 		for (String permission : permissions) {
-			if (androidx.core.content.b_2.a(context, permission) != PackageManager.PERMISSION_GRANTED) {
+			if (androidx.core.content.ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
 
 				return false;
 			}
@@ -328,7 +328,7 @@ public class StartScreen extends AppCompatActivity implements IUnityAdsListener,
 	 * first entry is null.
 	 */
 	public File getCacheDir() {
-		File[] files = androidx.core.content.a_2.a(getApplicationContext());
+		File[] files = androidx.core.content.ContextCompat.getExternalCacheDirs(getApplicationContext());
 		if (files == null || files.length <= 0 || files[0] == null) {
 			return super.getCacheDir();
 		}
@@ -360,7 +360,7 @@ public class StartScreen extends AppCompatActivity implements IUnityAdsListener,
 				// message.
 				session.bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
 				File f = new File(imageUri.getPath());
-				session.imagePath = f.getPath();
+				session.imageRoot = f.getPath();
 				startActivity(new Intent(StartScreen.this, Electrolux.class));
 			}catch(Exception e){e.printStackTrace();}
 		}
@@ -463,8 +463,8 @@ public class StartScreen extends AppCompatActivity implements IUnityAdsListener,
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		session.screenHeight = metrics.heightPixels;
 		session.screenWidth = metrics.widthPixels;
-		session.refresh();
-		session.setup(StartScreen.this);
+		session.startCooldown();
+		session.loadInterstitial(StartScreen.this);
 		session.unlockFlags = new String[150];
 		// sorted, as required by Arrays.binarySearch
 		int tryApp[] = {2,7,10,17,19,23,27,30,36,41,46,49,55,56,59,66,71,72,77,80};
@@ -495,14 +495,14 @@ public class StartScreen extends AppCompatActivity implements IUnityAdsListener,
 					readAssetFile("octra", getApplicationContext()));
 		}catch(Exception e){e.printStackTrace();}
 		session.adKey = getResources().getString(R.string.google_banner);
-		// If any step throws, the exception is printed and bannerIds may be left unset or partly
+		// If any step throws, the exception is printed and stringTable may be left unset or partly
 		// filled.
 		try {
 			String t[] = session.interstitialId.split(getResources().getString(R.string.s8));
-			session.bannerIds = new String[t.length];
+			session.stringTable = new String[t.length];
 			for(int i=0; i<t.length; i++) {
 				String s = CryptoUtil.decrypt(session.adKey, t[i]);
-				session.bannerIds[i] = s;
+				session.stringTable[i] = s;
 			}
 		}catch (Exception e) {e.printStackTrace();}
 
@@ -557,13 +557,13 @@ public class StartScreen extends AppCompatActivity implements IUnityAdsListener,
 	@Override
 	public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
 		// Only the "rewardedVideo" placement posts what = 112 to VideoScreen.uiHandler. Every
-		// other finished placement refreshes session.
+		// other finished placement restarts the ad cooldown.
 		if(s.equals("rewardedVideo")){
 			Message m = new Message();
 			m.what = 112;
 			VideoScreen.uiHandler.sendMessage(m);
 		}else{
-			session.refresh();
+			session.startCooldown();
 		}
 	}
 
@@ -577,9 +577,9 @@ public class StartScreen extends AppCompatActivity implements IUnityAdsListener,
 			subtitleText.setText(appName);
 			// The icon address is the decrypted asset text with logoUrl appended. Errors are
 			// printed and swallowed, so the icon keeps its earlier image.
-			d.e.a.J request = d.e.a.C.a(getApplicationContext()).a(decryptValue(readAssetFile("array2.json", getApplicationContext()))+logoUrl);
-			request.a(R.drawable.loadinggg);
-			request.a(appIcon, new AppIconCallback(this));
+			com.squareup.picasso.RequestCreator request = com.squareup.picasso.Picasso.with(getApplicationContext()).load(decryptValue(readAssetFile("array2.json", getApplicationContext()))+logoUrl);
+			request.placeholder(R.drawable.loadinggg);
+			request.into(appIcon, new AppIconCallback(this));
 		}catch (Exception e){e.printStackTrace();}
 	}
 
@@ -676,9 +676,9 @@ public class StartScreen extends AppCompatActivity implements IUnityAdsListener,
 			try{
 				// The list is cleared first so running the task again does not duplicate entries.
 				// Each name gets a ".jpg" suffix.
-				session.filterList.clear();
+				session.savedPaths.clear();
 				for(int i=0; i<filterNames.length; i++){
-					session.filterList.add(filterNames[i]+".jpg");
+					session.savedPaths.add(filterNames[i]+".jpg");
 				}
 
 			}catch (Exception e) {e.printStackTrace();}

@@ -15,6 +15,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
+import com.kaopiz.kprogresshud.KProgressHUD;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.startapp.android.publish.adsCommon.VideoListener;
 
@@ -25,7 +26,7 @@ import com.startapp.android.publish.adsCommon.VideoListener;
 public class VideoScreen extends Activity implements VideoListener {
 
 
-    com.kaopiz.kprogresshud.f_2 progressHud;
+    KProgressHUD progressHud;
 
     RewardedVideoAd rewardedVideoAd;
 
@@ -39,10 +40,10 @@ public class VideoScreen extends Activity implements VideoListener {
      * Does nothing until onCreate has created progressHud.
      */
     final void showProgress() {
-        if (progressHud == null || progressHud.b()) {
+        if (progressHud == null || progressHud.isShowing()) {
             return;
         }
-        progressHud.c();
+        progressHud.show();
     }
 
     /**
@@ -77,10 +78,10 @@ public class VideoScreen extends Activity implements VideoListener {
         uiHandler = new Handler(new VideoScreenHandler(this));
 
 
-        progressHud = com.kaopiz.kprogresshud.f_2.a(this);
-        progressHud.a(com.kaopiz.kprogresshud.f_2.b_2.SPIN_INDETERMINATE);
-        progressHud.a(false);
-        progressHud.a(0.5f);
+        progressHud = KProgressHUD.create(this);
+        progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
+        progressHud.setCancellable(false);
+        progressHud.setDimAmount(0.5f);
 
         LinearLayout llMain = (LinearLayout) findViewById(R.id.main_linear);
         TextView tvTitle = (TextView) findViewById(R.id.title);
@@ -152,10 +153,10 @@ public class VideoScreen extends Activity implements VideoListener {
 
 
     final void hideProgress() {
-        if (progressHud == null || !progressHud.b()) {
+        if (progressHud == null || !progressHud.isShowing()) {
             return;
         }
-        progressHud.a();
+        progressHud.dismiss();
     }
 
     /**

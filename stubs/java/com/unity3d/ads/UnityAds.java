@@ -1,0 +1,20 @@
+// Stand-in for Unity Ads (the ad service is not served here): no placement is ever ready.
+package com.unity3d.ads;
+
+import android.app.Activity;
+
+public class UnityAds {
+    public enum FinishState {ERROR, SKIPPED, COMPLETED}
+
+    public enum UnityAdsError {NOT_INITIALIZED, INTERNAL_ERROR}
+
+    public static void initialize(Activity activity, String gameId, IUnityAdsListener listener, boolean testMode) {
+    }
+
+    public static boolean isReady(String placementId) {
+        return false;
+    }
+
+    public static void show(Activity activity, String placementId) {
+    }
+}
