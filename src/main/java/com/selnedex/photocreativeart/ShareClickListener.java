@@ -5,6 +5,8 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.Toast;
 
+import java.io.File;
+
 /**
  * Offers the saved image to any app that takes an image, through a chooser.
  */
@@ -20,7 +22,7 @@ class ShareClickListener implements View.OnClickListener {
         try {
             Intent share = new Intent(Intent.ACTION_SEND);
             share.setType("image/*");
-            share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///" + electrolux.savedPath));
+            share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(electrolux.savedPath)));
             share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             electrolux.startActivity(Intent.createChooser(share, "Share Image by..."));
         } catch (Exception e) {

@@ -73,13 +73,18 @@ final class TestSupport {
         return Robolectric.buildActivity(Electrolux.class).setup().get();
     }
 
-    /** Taps the cell at position (its view viewId, or the cell for 0) once the list has laid it out. */
-    static void tap(RecyclerView list, int position, int viewId) {
+    /** The holder at position once the list has laid it out, as the screen would. */
+    static RecyclerView.ViewHolder cell(RecyclerView list, int position) {
         list.scrollToPosition(position);
         list.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST),
                 View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, list.getMeasuredWidth(), list.getMeasuredHeight());
-        View cell = list.findViewHolderForAdapterPosition(position).itemView;
-        (viewId == 0 ? cell : cell.findViewById(viewId)).performClick();
+        return list.findViewHolderForAdapterPosition(position);
+    }
+
+    /** Taps the cell at position: its view viewId, or the cell itself for 0. */
+    static void tap(RecyclerView list, int position, int viewId) {
+        View view = cell(list, position).itemView;
+        (viewId == 0 ? view : view.findViewById(viewId)).performClick();
     }
 }
