@@ -11,9 +11,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Handler;
 import android.os.Looper;
-import android.view.View;
 
 import com.google.android.gms.ads.InterstitialAd;
 
@@ -88,16 +86,6 @@ public class AdManagerTest {
             }
             assertEquals(expected[i], ads.isNetworkAvailable(context));
         }
-    }
-
-    @Test
-    public void aLoadedBannerIsReportedToTheScreenThatShowsIt() {
-        CropActivity crop = Robolectric.buildActivity(CropActivity.class).get();
-        crop.adBar = new android.widget.FrameLayout(crop);
-        crop.adBar.setVisibility(View.GONE);
-        new AdLoadedNotifier(crop, new Handler(new CropActivityHandler(crop))).onAdLoaded();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.VISIBLE, crop.adBar.getVisibility());
     }
 
     @Test

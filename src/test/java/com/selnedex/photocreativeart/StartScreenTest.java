@@ -19,8 +19,10 @@ import android.content.pm.ResolveInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.TextView;
 
 import com.unity3d.ads.UnityAds;
@@ -64,6 +66,10 @@ public class StartScreenTest {
         CropActivity crop = Robolectric.buildActivity(CropActivity.class, cropRequest.intent).setup().get();
         assertEquals(width, ((BitmapDrawable) crop.cropImage.getDrawable()).getBitmap().getWidth());
         assertEquals(height, ((BitmapDrawable) crop.cropImage.getDrawable()).getBitmap().getHeight());
+        assertEquals(View.GONE, crop.adBar.getVisibility());
+        new AdLoadedNotifier(crop, new Handler(new CropActivityHandler(crop))).onAdLoaded();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, crop.adBar.getVisibility());
 
         crop.cropButton.performClick();
         assertTrue(crop.isFinishing());
@@ -123,7 +129,7 @@ public class StartScreenTest {
     @Test
     public void aGrantResumesTheActionThatAskedAndADenialDropsIt() {
         String[] actions = {null, Intent.ACTION_GET_CONTENT, "android.media.action.IMAGE_CAPTURE", null};
-        android.view.View[] buttons = {null, start.galleryButton, start.cameraButton, start.savedButton};
+        View[] buttons = {null, start.galleryButton, start.cameraButton, start.savedButton};
         for (int action = 1; action <= 3; action++) {
             buttons[action].performClick();
             assertEquals(PackageManager.PERMISSION_DENIED, start.checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE));
