@@ -29,6 +29,8 @@ public class ArtServer {
     private final Map<String, byte[]> photos = new ConcurrentHashMap<>();
     /** Requests that reached the server, by path; a test reads it to see what the app sent. */
     public final Map<String, Integer> hits = new ConcurrentHashMap<>();
+    /** When set, sent in place of every rendered result, as a server that breaks would. */
+    public volatile byte[] brokenResult;
 
     public ArtServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -77,6 +79,10 @@ public class ArtServer {
                 byte[] photo = photos.get(path.substring("/results/".length()).replace(".png", ""));
                 if (photo == null) {
                     send(exchange, 404, "text/plain", new byte[0]);
+                    return;
+                }
+                if (brokenResult != null) {
+                    send(exchange, 200, "image/png", brokenResult);
                     return;
                 }
                 send(exchange, 200, "image/png", png(invert(ImageIO.read(new ByteArrayInputStream(photo)))));

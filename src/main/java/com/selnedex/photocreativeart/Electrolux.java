@@ -60,6 +60,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.CookieManager;
 import java.net.CookiePolicy;
 import java.net.URL;
@@ -221,7 +222,13 @@ public class Electrolux extends AppCompatActivity implements View.OnClickListene
                         // Backslashes are stripped because the URL may arrive with JSON-escaped
                         // slashes.
                         url = new URL(imgUrl.replace("\\", ""));
-                        downloadedBitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+                        try (InputStream in = url.openConnection().getInputStream()) {
+                            downloadedBitmap = BitmapFactory.decodeStream(in);
+                        }
+                        // Data that is not an image decodes to null: a failure, not a filter.
+                        if (downloadedBitmap == null) {
+                            return "error";
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                         return "error";
@@ -539,19 +546,19 @@ public class Electrolux extends AppCompatActivity implements View.OnClickListene
             String timeStamp = "photo_" + Long.valueOf(timeStamp_).toString() + ".png";
             savedPath = destination.getPath() + File.separator + timeStamp;
 
-            // On a write failure the exception is only printed. The scan and the save dialog below
-            // still run with savedPath set.
-            FileOutputStream out = null;
-            try {
-                out = new FileOutputStream(savedPath);
-                resultBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            // A write failure returns "error", so no scan runs and no save dialog shows.
+            try (FileOutputStream out = new FileOutputStream(savedPath)) {
+                if (!resultBitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+                    return "error";
+                }
                 // PNG is a lossless format, the compression factor (100) is ignored
                 out.flush();
-                out.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return "error";
             } catch (IOException e) {
                 e.printStackTrace();
+                return "error";
             }
 
             return null;
@@ -566,6 +573,11 @@ public class Electrolux extends AppCompatActivity implements View.OnClickListene
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            if (s != null) {
+                hideProgressHud();
+                Toast.makeText(Electrolux.this.getApplicationContext(), "Please try again", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             // Ask the media scanner to scan the modified file so that the Gallery will get
             // a chance to update and see our image immediately.

@@ -632,10 +632,12 @@ public class StartScreen extends AppCompatActivity implements IUnityAdsListener,
 				// This is only a text match. A response without a usable first "data" entry
 				// throws, the exception is swallowed, and hasData stays false.
 				if(json.contains("data")) {
-					appName = new JSONObject(json).getJSONArray("data").getJSONObject(0).getString("name");
-					appPackage = new JSONObject(json).getJSONArray("data").getJSONObject(0).getString("package");
+					String name = new JSONObject(json).getJSONArray("data").getJSONObject(0).getString("name");
+					String pkg = new JSONObject(json).getJSONArray("data").getJSONObject(0).getString("package");
 					logoUrl = new JSONObject(json).getJSONArray("data").getJSONObject(0).getString("logo");
 					// Set only after name, package and logo are all parsed.
+					appName = name;
+					appPackage = pkg;
 					hasData = true;
 				}
 			} catch (Exception e) {e.printStackTrace();}

@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -173,6 +174,20 @@ public class EditorTest {
     }
 
     @Test
+    public void aResultThatIsNotAnImageFailsLikeAnyOtherAndKeepsThePhoto() throws Exception {
+        server.brokenResult = "<html>busy</html>".getBytes("UTF-8");
+        // As on a device, data that is not an image decodes to null.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        editor.filterButton.performClick();
+        tap(editor.filterRecycler, 1, R.id.main_frame);
+        waitFor("the second failure", () -> "Please try again".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, editor.filterRetryCount);
+        assertNull(editor.filterBitmaps[1]);
+        assertSame(AdManager.getInstance().bitmap, editor.originalBitmap);
+        assertSame(editor.originalBitmap, shown());
+    }
+
+    @Test
     public void aLockedFilterOpensVideoScreenAndOnlyAWatchedVideoUnlocksIt() {
         editor.filterButton.performClick();
         tap(editor.filterRecycler, 2, R.id.main_frame);
@@ -232,6 +247,19 @@ public class EditorTest {
         assertFalse(editor.isFinishing());
         editor.saveDialog.findViewById(R.id.home).performClick();
         assertTrue(editor.isFinishing());
+    }
+
+    @Test
+    public void aSaveThatCannotBeWrittenShowsNoDialogAndScansNothing() throws Exception {
+        File folder = new File(android.os.Environment.getExternalStoragePublicDirectory(
+                android.os.Environment.DIRECTORY_PICTURES), AdManager.getInstance().appName);
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        editor.saveButton.performClick();
+        waitFor("the failure", () -> "Please try again".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(editor.progressHud.isShowing());
+        assertNull(editor.saveDialog);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().isEmpty());
     }
 
     @Test
