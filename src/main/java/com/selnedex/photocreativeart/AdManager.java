@@ -54,7 +54,7 @@ public class AdManager {
     public String currentImage;
 
     public String sharePath;
-    public String imageRoot;
+    public String imagePath;
 
     public String[] stringTable;
     public String adKey;
@@ -63,7 +63,7 @@ public class AdManager {
 
 
     public int retryLimit = 30;
-    public ArrayList<String> savedPaths = new ArrayList<>();
+    public ArrayList<String> filterList = new ArrayList<>();
 
     /**
      * Adds a smart banner at bottom centre of adContainer. uiHandler receives message 123 when it

@@ -671,14 +671,14 @@ public class Electrolux extends AppCompatActivity implements View.OnClickListene
             // The progress spinner is shown before each load. Position 0 hides it at once because
             // its thumbnail is a local drawable.
             holder.downloadProgress.setVisibility(View.VISIBLE);
-            // Position 0 is the "no filter" entry, so savedPaths.get(0) is never loaded as an
+            // Position 0 is the "no filter" entry, so filterList.get(0) is never loaded as an
             // image.
             if (position == 0) {
                 holder.downloadProgress.setVisibility(View.GONE);
                 holder.thumbnail.setImageResource(R.drawable.no_filter);
             } else {
                 com.squareup.picasso.Picasso imageLoader = com.squareup.picasso.Picasso.with(getApplicationContext());
-                imageLoader.load(appSettings.buildImagePath(appSettings.savedPaths.get(position)))
+                imageLoader.load(appSettings.buildImagePath(appSettings.filterList.get(position)))
                         .into(holder.thumbnail, new ElectroluxLoadCallback(this, holder));
             }
 
@@ -689,7 +689,7 @@ public class Electrolux extends AppCompatActivity implements View.OnClickListene
             }
 
             // A flag of "1" marks the filter as locked. unlockFlags needs at least as many entries
-            // as savedPaths, otherwise binding throws.
+            // as filterList, otherwise binding throws.
             if (appSettings.unlockFlags[position].equalsIgnoreCase("1")) {
                 holder.lockIcon.setVisibility(View.VISIBLE);
             } else {
@@ -709,7 +709,7 @@ public class Electrolux extends AppCompatActivity implements View.OnClickListene
 
         @Override
         public int getItemCount() {
-            return appSettings.savedPaths.size();
+            return appSettings.filterList.size();
         }
 
         public class FilterViewHolder extends RecyclerView.ViewHolder {
@@ -860,7 +860,7 @@ public class Electrolux extends AppCompatActivity implements View.OnClickListene
         appSettings.loadBanner(getApplicationContext(), adBar, new Handler());
         // Keeps only the last path segment, so "/a/b/pic.jpg" gives "pic.jpg". This is the file
         // name sent with the upload.
-        fileName = appSettings.imageRoot.substring(appSettings.imageRoot.lastIndexOf("/") + 1);
+        fileName = appSettings.imagePath.substring(appSettings.imagePath.lastIndexOf("/") + 1);
         originalBitmap = appSettings.bitmap;
         mainImage.setImageBitmap(originalBitmap);
     }
@@ -918,8 +918,8 @@ public class Electrolux extends AppCompatActivity implements View.OnClickListene
 
         // The arrays must exist before the adapters, because getItemCount reads their lengths.
         // There are 31 effect and frame slots, indices 0 to 30, and slot 0 means "none".
-        // filterBitmaps has one slot per entry in savedPaths.
-        filterBitmaps = new Bitmap[appSettings.savedPaths.size()];
+        // filterBitmaps has one slot per entry in filterList.
+        filterBitmaps = new Bitmap[appSettings.filterList.size()];
         effectBitmaps = new Bitmap[31];
         maskBitmaps = new Bitmap[31];
         frameBitmaps = new Bitmap[31];
@@ -1054,10 +1054,10 @@ public class Electrolux extends AppCompatActivity implements View.OnClickListene
         mb.setType(MultipartBody.FORM);
         mb.addFormDataPart(appSettings.stringTable[15], appSettings.stringTable[19]);
         mb.addFormDataPart(appSettings.stringTable[16], appSettings.stringTable[20]);
-        // The upload carries the id taken from the selected filter's saved path, so selectedFilter
+        // The upload carries the id taken from the selected filter's name, so selectedFilter
         // must be set before the config task runs.
-        mb.addFormDataPart(appSettings.stringTable[17], appSettings.extractImageId(appSettings.savedPaths.get(selectedFilter)));
-        mb.addFormDataPart(appSettings.stringTable[18], fileName, RequestBody.create(mediaType, new File(appSettings.imageRoot)));
+        mb.addFormDataPart(appSettings.stringTable[17], appSettings.extractImageId(appSettings.filterList.get(selectedFilter)));
+        mb.addFormDataPart(appSettings.stringTable[18], fileName, RequestBody.create(mediaType, new File(appSettings.imagePath)));
 
         MultipartBody req = mb.build();
         Request.Builder builder = new Request.Builder();

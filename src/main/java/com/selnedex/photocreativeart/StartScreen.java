@@ -360,7 +360,7 @@ public class StartScreen extends AppCompatActivity implements IUnityAdsListener,
 				// message.
 				session.bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
 				File f = new File(imageUri.getPath());
-				session.imageRoot = f.getPath();
+				session.imagePath = f.getPath();
 				startActivity(new Intent(StartScreen.this, Electrolux.class));
 			}catch(Exception e){e.printStackTrace();}
 		}
@@ -678,9 +678,9 @@ public class StartScreen extends AppCompatActivity implements IUnityAdsListener,
 			try{
 				// The list is cleared first so running the task again does not duplicate entries.
 				// Each name gets a ".jpg" suffix.
-				session.savedPaths.clear();
+				session.filterList.clear();
 				for(int i=0; i<filterNames.length; i++){
-					session.savedPaths.add(filterNames[i]+".jpg");
+					session.filterList.add(filterNames[i]+".jpg");
 				}
 
 			}catch (Exception e) {e.printStackTrace();}

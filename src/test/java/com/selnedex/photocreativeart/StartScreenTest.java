@@ -82,7 +82,7 @@ public class StartScreenTest {
 
         shadowOf(start).receiveResult(cropRequest.intent, Activity.RESULT_OK, cropped);
         AdManager session = AdManager.getInstance();
-        assertEquals(output.getPath(), session.imageRoot);
+        assertEquals(output.getPath(), session.imagePath);
         // Robolectric's MediaStore.getBitmap gives a stand-in bitmap, not the file's pixels.
         assertNotNull(session.bitmap);
         Intent editorIntent = shadowOf(start).getNextStartedActivity();

@@ -65,11 +65,11 @@ final class TestSupport {
     static Electrolux openEditor(String[] table) throws Exception {
         Robolectric.buildActivity(StartScreen.class).setup();
         AdManager session = AdManager.getInstance();
-        waitFor("the filter list", () -> session.savedPaths.size() == 83);
+        waitFor("the filter list", () -> session.filterList.size() == 83);
         session.stringTable = table;
         File photo = photo(120, 160, new Color(200, 40, 40));
         session.bitmap = BitmapFactory.decodeFile(photo.getPath());
-        session.imageRoot = photo.getPath();
+        session.imagePath = photo.getPath();
         return Robolectric.buildActivity(Electrolux.class).setup().get();
     }
 
