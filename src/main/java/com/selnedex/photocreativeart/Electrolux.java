@@ -398,7 +398,7 @@ public class Electrolux extends AppCompatActivity implements View.OnClickListene
             Glide.with(getApplicationContext())
                     .load(appSettings.fillTemplate("b" + effectIndex))
                     .asBitmap()
-                    .into(new ElectroluxBitmapLoader(this));
+                    .into(new ElectroluxBaseLoader(this));
         } else {
             // If both bitmaps are already cached, the first applyBitmaps call does nothing because
             // maskLoaded is still false. The second call renders, so the preview is drawn exactly
@@ -412,7 +412,7 @@ public class Electrolux extends AppCompatActivity implements View.OnClickListene
             Glide.with(getApplicationContext())
                     .load(appSettings.fillTemplate("m" + effectIndex))
                     .asBitmap()
-                    .into(new ElectroluxOverlayLoader(this));
+                    .into(new ElectroluxMaskLoader(this));
         } else {
             maskLoaded = true;
             applyBitmaps();
@@ -430,7 +430,7 @@ public class Electrolux extends AppCompatActivity implements View.OnClickListene
                 Glide.with(getApplicationContext())
                         .load(appSettings.fillTemplate("f" + frameIndex))
                         .asBitmap()
-                        .into(new ElectroluxPreviewLoader(this));
+                        .into(new ElectroluxFrameLoader(this));
             } else {
                 dismissLoadingDialog();
                 frameBitmap = frameBitmaps[frameIndex];
@@ -696,7 +696,7 @@ public class Electrolux extends AppCompatActivity implements View.OnClickListene
                 holder.lockIcon.setVisibility(View.GONE);
             }
 
-            holder.mainFrame.setOnClickListener(new ElectroluxEffectClickListener(this, position));
+            holder.mainFrame.setOnClickListener(new ElectroluxFilterClickListener(this, position));
         }
 
         @Override

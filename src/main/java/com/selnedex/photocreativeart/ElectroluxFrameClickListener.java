@@ -6,9 +6,9 @@ class ElectroluxFrameClickListener implements View.OnClickListener {
     final Electrolux.FrameAdapter outer;
     final int position;
 
-    ElectroluxFrameClickListener(Electrolux.FrameAdapter adapter, int position1) {
+    ElectroluxFrameClickListener(Electrolux.FrameAdapter adapter, int position) {
         this.outer = adapter;
-        this.position = position1;
+        this.position = position;
     }
 
     /**

@@ -6,9 +6,9 @@ class ElectroluxItemListener implements View.OnClickListener {
     final Electrolux.EffectAdapter outer;
     final int position;
 
-    ElectroluxItemListener(Electrolux.EffectAdapter adapter, int position1) {
+    ElectroluxItemListener(Electrolux.EffectAdapter adapter, int position) {
         this.outer = adapter;
-        this.position = position1;
+        this.position = position;
     }
 
     /**

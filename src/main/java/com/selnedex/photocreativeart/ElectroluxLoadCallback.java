@@ -6,9 +6,9 @@ class ElectroluxLoadCallback implements com.squareup.picasso.Callback {
     final Electrolux.FilterAdapter outer;
     final Electrolux.FilterAdapter.FilterViewHolder holder;
 
-    ElectroluxLoadCallback(Electrolux.FilterAdapter adapter, Electrolux.FilterAdapter.FilterViewHolder gridItemHolder) {
+    ElectroluxLoadCallback(Electrolux.FilterAdapter adapter, Electrolux.FilterAdapter.FilterViewHolder holder) {
         this.outer = adapter;
-        this.holder = gridItemHolder;
+        this.holder = holder;
     }
 
     /**

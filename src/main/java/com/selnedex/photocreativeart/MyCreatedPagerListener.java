@@ -7,9 +7,9 @@ class MyCreatedPagerListener implements View.OnClickListener {
     final MyCreated.ImageGridAdapter outer;
     final int position;
 
-    MyCreatedPagerListener(MyCreated.ImageGridAdapter adapter, int position1) {
+    MyCreatedPagerListener(MyCreated.ImageGridAdapter adapter, int position) {
         this.outer = adapter;
-        this.position = position1;
+        this.position = position;
     }
 
     /**

@@ -2,10 +2,10 @@ package com.selnedex.photocreativeart;
 
 import android.graphics.Bitmap;
 
-class ElectroluxOverlayLoader extends com.bumptech.glide.request.target.SimpleTarget<Bitmap> {
+class ElectroluxMaskLoader extends com.bumptech.glide.request.target.SimpleTarget<Bitmap> {
     final Electrolux electrolux;
 
-    ElectroluxOverlayLoader(Electrolux activity) {
+    ElectroluxMaskLoader(Electrolux activity) {
         super();
         this.electrolux = activity;
     }

@@ -3,18 +3,18 @@ package com.selnedex.photocreativeart;
 import android.content.Intent;
 import android.view.View;
 
-class ElectroluxEffectClickListener implements View.OnClickListener {
+class ElectroluxFilterClickListener implements View.OnClickListener {
     final Electrolux.FilterAdapter outer;
     final int position;
 
-    ElectroluxEffectClickListener(Electrolux.FilterAdapter adapter, int position1) {
+    ElectroluxFilterClickListener(Electrolux.FilterAdapter adapter, int position) {
         this.outer = adapter;
-        this.position = position1;
+        this.position = position;
     }
 
     @Override
     public void onClick(View v) {
-        // Locked effects are unlocked by watching a rewarded video first.
+        // Locked filters are unlocked by watching a rewarded video first.
         if (outer.electrolux.appSettings.unlockFlags[position].equalsIgnoreCase("1")) {
             // Saves the tapped position for the result of request 701.
             outer.electrolux.lockIndex = position;

@@ -2,10 +2,10 @@ package com.selnedex.photocreativeart;
 
 import android.graphics.Bitmap;
 
-class ElectroluxBitmapLoader extends com.bumptech.glide.request.target.SimpleTarget<Bitmap> {
+class ElectroluxBaseLoader extends com.bumptech.glide.request.target.SimpleTarget<Bitmap> {
     final Electrolux electrolux;
 
-    ElectroluxBitmapLoader(Electrolux activity) {
+    ElectroluxBaseLoader(Electrolux activity) {
         super();
         this.electrolux = activity;
     }

@@ -2,10 +2,10 @@ package com.selnedex.photocreativeart;
 
 import android.graphics.Bitmap;
 
-class ElectroluxPreviewLoader extends com.bumptech.glide.request.target.SimpleTarget<Bitmap> {
+class ElectroluxFrameLoader extends com.bumptech.glide.request.target.SimpleTarget<Bitmap> {
     final Electrolux electrolux;
 
-    ElectroluxPreviewLoader(Electrolux activity) {
+    ElectroluxFrameLoader(Electrolux activity) {
         super();
         this.electrolux = activity;
     }
