@@ -101,21 +101,22 @@ public class Electrolux extends AppCompatActivity implements View.OnClickListene
     SeekBar seekBar;
 
     /**
-     * Default seek position for effects. Rendering adds one, so it acts as level 9.
+     * Seek positions of the effect (8 at first) and the filter strength (100 at first). Rendering
+     * adds one to the effect level, so 8 acts as level 9.
      */
-    int defaultLevel = 8;
-    int maxLevel = 100;
+    int effectLevel = 8;
+    int filterLevel = 100;
 
     Bitmap[] filterBitmaps;
     String fileName;
     String savedPath;
 
-    private final int modeFilter = 1;
-    private final int modeEffect = 2;
-    private final int modeFrame  = 3;
+    final int modeFilter = 1;
+    final int modeEffect = 2;
+    final int modeFrame  = 3;
 
     int filterProgress = 100;
-    int effectProgress = defaultLevel;
+    int effectProgress = effectLevel;
     int currentMode    = modeFilter;
 
     Bitmap[] effectBitmaps;
@@ -271,7 +272,7 @@ public class Electrolux extends AppCompatActivity implements View.OnClickListene
                 // saving Bitmap in array
                 filterBitmaps[selectedFilter] = downloadedBitmap;
                 originalBitmap = filterBitmaps[selectedFilter];
-                renderPreview(defaultLevel);
+                renderPreview(effectLevel);
             }
         }
     }
@@ -291,7 +292,7 @@ public class Electrolux extends AppCompatActivity implements View.OnClickListene
             baseBitmap  = effectBitmaps[effectIndex];
             maskBitmap  = maskBitmaps[effectIndex];
             dismissLoadingDialog();
-            renderPreview(defaultLevel);
+            renderPreview(effectLevel);
         }
     }
 
@@ -387,7 +388,7 @@ public class Electrolux extends AppCompatActivity implements View.OnClickListene
         // and frame alone.
         if (effectIndex == 0) {
             // No effect selected
-            renderPreview(defaultLevel);
+            renderPreview(effectLevel);
             return;
         }
 
@@ -434,10 +435,10 @@ public class Electrolux extends AppCompatActivity implements View.OnClickListene
             } else {
                 dismissLoadingDialog();
                 frameBitmap = frameBitmaps[frameIndex];
-                renderPreview(defaultLevel);
+                renderPreview(effectLevel);
             }
         } else {
-            renderPreview(defaultLevel);
+            renderPreview(effectLevel);
         }
     }
 
@@ -987,8 +988,8 @@ public class Electrolux extends AppCompatActivity implements View.OnClickListene
 
     /**
      * Only one list is visible at a time. The filter range is 0 to 100 (default 100). The effect
-     * range is 0 to maxLevel / 2 = 50 (default 8). In each mode the seek bar is hidden while
-     * nothing is selected.
+     * range is 0 to filterLevel / 2, 50 at full filter strength (default 8). In each mode the seek
+     * bar is hidden while nothing is selected.
      */
     private void setMode(int mode) {
         currentMode = mode;
@@ -1012,7 +1013,7 @@ public class Electrolux extends AppCompatActivity implements View.OnClickListene
             contentRecycler.setVisibility(View.VISIBLE);
             effectButton.setTextColor(getResources().getColor(R.color.colorWhite));
             seekLayout.setVisibility(View.VISIBLE);
-            seekBar.setMax(maxLevel / 2);
+            seekBar.setMax(filterLevel / 2);
             seekBar.setProgress(effectProgress);
 
             if (effectIndex == 0) {

@@ -28,7 +28,7 @@ class ElectroluxFilterClickListener implements View.OnClickListener {
             if (outer.electrolux.selectedFilter == 0) {
                 outer.electrolux.seekLayout.setVisibility(View.INVISIBLE);
                 outer.electrolux.originalBitmap = outer.electrolux.appSettings.bitmap;
-                outer.electrolux.renderPreview(outer.electrolux.defaultLevel);
+                outer.electrolux.renderPreview(outer.electrolux.effectLevel);
             } else if (outer.electrolux.filterBitmaps[outer.electrolux.selectedFilter] == null) {
                 // A filter not yet downloaded resets both retry counters and starts a fresh
                 // ConfigLoadTask.
@@ -41,7 +41,7 @@ class ElectroluxFilterClickListener implements View.OnClickListener {
                 // A downloaded filter is reused from filterBitmaps without fetching it again.
                 outer.electrolux.downloadedBitmap = outer.electrolux.filterBitmaps[outer.electrolux.selectedFilter];
                 outer.electrolux.originalBitmap = outer.electrolux.downloadedBitmap;
-                outer.electrolux.renderPreview(outer.electrolux.defaultLevel);
+                outer.electrolux.renderPreview(outer.electrolux.effectLevel);
 
             }
 

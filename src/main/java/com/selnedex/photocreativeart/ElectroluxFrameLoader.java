@@ -19,6 +19,6 @@ class ElectroluxFrameLoader extends com.bumptech.glide.request.target.SimpleTarg
         electrolux.frameBitmaps[electrolux.frameIndex] = bitmap;
         electrolux.frameBitmap = electrolux.frameBitmaps[electrolux.frameIndex];
         electrolux.dismissLoadingDialog();
-        electrolux.renderPreview(electrolux.defaultLevel);
+        electrolux.renderPreview(electrolux.effectLevel);
     }
 }

@@ -10,17 +10,17 @@ class ElectroluxSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     }
 
     /**
-     * Mode 2 moves the effect level and mode 1 the filter level; other modes ignore the bar. While
-     * dragging, values are only stored.
+     * Effect mode moves the effect level and filter mode the filter level; frame mode ignores the
+     * bar. While dragging, values are only stored.
      */
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        if (activity.currentMode == 2) {
-            activity.defaultLevel = progress;
-            activity.effectProgress = activity.defaultLevel;
-        } else if (activity.currentMode == 1) {
-            activity.maxLevel = progress;
-            activity.filterProgress = activity.maxLevel;
+        if (activity.currentMode == activity.modeEffect) {
+            activity.effectLevel = progress;
+            activity.effectProgress = activity.effectLevel;
+        } else if (activity.currentMode == activity.modeFilter) {
+            activity.filterLevel = progress;
+            activity.filterProgress = activity.filterLevel;
         }
     }
 
@@ -29,18 +29,18 @@ class ElectroluxSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     }
 
     /**
-     * Redrawing waits for release. Mode 1 first re-blends the base bitmap with the selected filter
-     * at maxLevel.
+     * Redrawing waits for release. Filter mode first re-blends the base bitmap with the selected filter
+     * at filterLevel.
      */
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        if (activity.currentMode == 2) {
-            activity.renderPreview(activity.defaultLevel);
-        } else if (activity.currentMode == 1) {
+        if (activity.currentMode == activity.modeEffect) {
+            activity.renderPreview(activity.effectLevel);
+        } else if (activity.currentMode == activity.modeFilter) {
             activity.originalBitmap = activity.blendBitmaps(activity.appSettings.bitmap,
                     activity.filterBitmaps[activity.selectedFilter],
-                    activity.maxLevel);
-            activity.renderPreview(activity.defaultLevel);
+                    activity.filterLevel);
+            activity.renderPreview(activity.effectLevel);
         }
     }
 }

@@ -90,7 +90,7 @@ public class EditorTest {
         Bitmap before = shown();
         editor.seekBar.setProgress(30);
         shadowOf(editor.seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(editor.seekBar);
-        assertEquals(30, editor.defaultLevel);
+        assertEquals(30, editor.effectLevel);
         assertNotSame(before, shown());
 
         tap(editor.contentRecycler, 0, R.id.main_frame);
@@ -150,7 +150,7 @@ public class EditorTest {
 
         editor.seekBar.setProgress(40);
         shadowOf(editor.seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(editor.seekBar);
-        assertEquals(40, editor.maxLevel);
+        assertEquals(40, editor.filterLevel);
         assertNotSame(editor.filterBitmaps[1], editor.originalBitmap);
         assertEquals(editor.filterBitmaps[1].getWidth(), editor.originalBitmap.getWidth());
         assertSame(editor.originalBitmap, shown());
