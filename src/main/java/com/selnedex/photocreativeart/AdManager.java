@@ -72,8 +72,7 @@ public class AdManager {
     public void loadBanner(Context context, FrameLayout adContainer, Handler uiHandler) {
         AdView bannerAdView = new AdView(context);
         bannerAdView.setAdUnitId(context.getResources().getString(R.string.google_banner));
-        AdSize adSize = AdSize.SMART_BANNER;
-        bannerAdView.setAdSize(adSize);
+        bannerAdView.setAdSize(AdSize.SMART_BANNER);
         bannerAdView.setAdListener(new AdLoadedNotifier(context, uiHandler));
         adContainer.addView(bannerAdView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -82,10 +81,9 @@ public class AdManager {
 
 
     // Replaces the placeholder entry of the string table inside the template entry.
-    public String fillTemplate(String appNameValue) {
+    public String fillTemplate(String artName) {
         // stringTable must be filled first. replace swaps every occurrence, not just the first.
-        String template = stringTable[23].replace(stringTable[17], appNameValue);
-        return template;
+        return stringTable[23].replace(stringTable[17], artName);
     }
 
     InterstitialAd interstitialAd = null;
@@ -108,9 +106,9 @@ public class AdManager {
         }
     }
 
-    public String buildImagePath(String appNameToken) {
-        // Replaces stringTable[17] followed by ".jpg" inside stringTable[22] with the given token.
-        return stringTable[22].replace(stringTable[17] + ".jpg", appNameToken);
+    public String buildImagePath(String filterName) {
+        // Replaces stringTable[17] followed by ".jpg" inside stringTable[22] with the filter name.
+        return stringTable[22].replace(stringTable[17] + ".jpg", filterName);
     }
 
     /**
@@ -156,8 +154,8 @@ public class AdManager {
      * Returns the part between the first and second underscore, without ".jpg". "img_42.jpg" gives
      * "42" and "a_b_c.jpg" gives "b". A name without "_" throws ArrayIndexOutOfBoundsException.
      */
-    public String extractImageId(String marker) {
-        String[] splitter = marker.split("_");
+    public String extractImageId(String filterName) {
+        String[] splitter = filterName.split("_");
         return splitter[1].replace(".jpg", "");
     }
 
@@ -188,10 +186,9 @@ public class AdManager {
             return false;
         }
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        // Types 0 and 1 are ConnectivityManager's mobile and Wi-Fi. Either one connected counts as
-        // online.
-        if (connectivityManager.getNetworkInfo(0) == null || connectivityManager.getNetworkInfo(0).getState() != NetworkInfo.State.CONNECTED) {
-            return connectivityManager.getNetworkInfo(1) != null && connectivityManager.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED;
+        // Either mobile or Wi-Fi connected counts as online.
+        if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) == null || connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() != NetworkInfo.State.CONNECTED) {
+            return connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED;
         }
         return true;
     }

@@ -32,9 +32,12 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.MobileAds;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import com.startapp.android.publish.ads.splash.SplashConfig;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.startapp.android.publish.adsCommon.StartAppSDK;
@@ -89,7 +92,7 @@ public class StartScreen extends AppCompatActivity implements IUnityAdsListener,
 		this.session = AdManager.getInstance();
 	}
 
-	public static void requestPermissions(final android.app.Activity activity, String[] permissions) {
+	public static void requestPermissions(final Activity activity, String[] permissions) {
 		// The request code is always 0, and onRequestPermissionsResult does not check it.
 		ActivityCompat.requestPermissions(activity, permissions, 0);
 	}
@@ -99,7 +102,7 @@ public class StartScreen extends AppCompatActivity implements IUnityAdsListener,
 	 */
 	public static boolean hasPermissions(Activity context, String... permissions) {
 		for (String permission : permissions) {
-			if (androidx.core.content.ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+			if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
 
 				return false;
 			}
@@ -110,12 +113,12 @@ public class StartScreen extends AppCompatActivity implements IUnityAdsListener,
 	/**
 	 * Returns "" when decryption throws.
 	 */
-	public String decryptValue(String e){
-		String d = "";
+	public String decryptValue(String encrypted){
+		String decrypted = "";
 		try{
-			d= CryptoUtil.decrypt("YourSecKey", e);
+			decrypted= CryptoUtil.decrypt("YourSecKey", encrypted);
 		}catch(Exception ex){ex.printStackTrace();}
-		return d;
+		return decrypted;
 	}
 
 	private void initViews(){
@@ -163,11 +166,9 @@ public class StartScreen extends AppCompatActivity implements IUnityAdsListener,
 	}
 
 	private void applyLayoutParams(){
-		int k=0;
 		// Heights scale against a 1280 px reference height. On a 1920 px screen this gives 180 px.
-		k = session.screenHeight*120/1280;
+		int k = session.screenHeight*120/1280;
 
-		int j = session.screenWidth*300/720;
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,k,1);
 		galleryButton.setLayoutParams(lp);
 		cameraButton.setLayoutParams(lp);
@@ -192,8 +193,7 @@ public class StartScreen extends AppCompatActivity implements IUnityAdsListener,
 		lp.rightMargin = session.screenWidth*5/720;
 		moreButton.setLayoutParams(lp);
 
-		int l=0;
-		l = session.screenWidth*710/720;
+		int l = session.screenWidth*710/720;
 		// The banner keeps a 720:950 shape from its own width. On a 1080-wide screen, l = 1065 and
 		// k = 1405.
 		k = l*950/720;
@@ -203,7 +203,6 @@ public class StartScreen extends AppCompatActivity implements IUnityAdsListener,
 		bannerImage.setLayoutParams(frlp);
 
 		int buttonHeight = (session.screenHeight)-k- AdSize.SMART_BANNER.getHeightInPixels(this)-(session.screenHeight*10/1280);
-		int nativeHeight = session.screenHeight*200/1280;
 		lp= new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,buttonHeight);
 		lp.bottomMargin = session.screenWidth*5/720;
 		buttonLayout.setLayoutParams(lp);
@@ -233,7 +232,7 @@ public class StartScreen extends AppCompatActivity implements IUnityAdsListener,
 	private void launchCamera() {
 		// Kept in a field so the crop step can read it when the camera result arrives.
 		imageUri = createImageUri();
-		Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+		Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
 		startActivityForResult(cameraIntent, cameraRequestCode);
 
@@ -328,7 +327,7 @@ public class StartScreen extends AppCompatActivity implements IUnityAdsListener,
 	 * first entry is null.
 	 */
 	public File getCacheDir() {
-		File[] files = androidx.core.content.ContextCompat.getExternalCacheDirs(getApplicationContext());
+		File[] files = ContextCompat.getExternalCacheDirs(getApplicationContext());
 		if (files == null || files.length <= 0 || files[0] == null) {
 			return super.getCacheDir();
 		}
@@ -398,9 +397,9 @@ public class StartScreen extends AppCompatActivity implements IUnityAdsListener,
 		}else if(v==shareButton){
 			String shareBody = "Hey, I have found World's best Photo Creative app.. Download from here:\nhttps://play.google.com/store/apps/details?id="
 					+ getPackageName();
-			Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
+			Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 			sharingIntent.setType("text/plain");
-			sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
+			sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
 			try {
 				startActivity(Intent.createChooser(sharingIntent, "Share App by..."));
 			} catch (ActivityNotFoundException ex) {
@@ -408,26 +407,26 @@ public class StartScreen extends AppCompatActivity implements IUnityAdsListener,
 			}
 		}else if(v==rateButton){
 			try {
-				startActivity(new Intent("android.intent.action.VIEW",
+				startActivity(new Intent(Intent.ACTION_VIEW,
 						Uri.parse("market://details?id=" + getPackageName())));
 			} catch (ActivityNotFoundException anfe) {
-				startActivity(new Intent("android.intent.action.VIEW",
+				startActivity(new Intent(Intent.ACTION_VIEW,
 						Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
 			}
 		}else if(v==moreButton){
 			try {
-				startActivity(new Intent("android.intent.action.VIEW",
+				startActivity(new Intent(Intent.ACTION_VIEW,
 						Uri.parse("market://search?q=pub:" + "Example Studio")));
 			} catch (ActivityNotFoundException anfe) {
-				startActivity(new Intent("android.intent.action.VIEW",
+				startActivity(new Intent(Intent.ACTION_VIEW,
 						Uri.parse("https://play.google.com/store/search?q=pub:" + "Example Studio")));
 			}
 		}else if(v==topAppLayout){
 			try {
-				startActivity(new Intent("android.intent.action.VIEW",
+				startActivity(new Intent(Intent.ACTION_VIEW,
 						Uri.parse("market://details?id=" + appPackage)));
 			} catch (ActivityNotFoundException anfe) {
-				startActivity(new Intent("android.intent.action.VIEW",
+				startActivity(new Intent(Intent.ACTION_VIEW,
 						Uri.parse("http://play.google.com/store/apps/details?id=" + appPackage)));
 			}
 		}
@@ -467,10 +466,10 @@ public class StartScreen extends AppCompatActivity implements IUnityAdsListener,
 		session.loadInterstitial(StartScreen.this);
 		session.unlockFlags = new String[150];
 		// sorted, as required by Arrays.binarySearch
-		int tryApp[] = {2,7,10,17,19,23,27,30,36,41,46,49,55,56,59,66,71,72,77,80};
+		int lockedFilters[] = {2,7,10,17,19,23,27,30,36,41,46,49,55,56,59,66,71,72,77,80};
 		if(MyApplication.getLock().equals("")) {
 			for (int i=0; i<session.unlockFlags.length; i++) {
-				if (Arrays.binarySearch(tryApp, i)>=0) {
+				if (Arrays.binarySearch(lockedFilters, i)>=0) {
 					session.unlockFlags[i] = "1";
 				} else {
 
@@ -498,11 +497,10 @@ public class StartScreen extends AppCompatActivity implements IUnityAdsListener,
 		// If any step throws, the exception is printed and stringTable may be left unset or partly
 		// filled.
 		try {
-			String t[] = session.interstitialId.split(getResources().getString(R.string.s8));
-			session.stringTable = new String[t.length];
-			for(int i=0; i<t.length; i++) {
-				String s = CryptoUtil.decrypt(session.adKey, t[i]);
-				session.stringTable[i] = s;
+			String pieces[] = session.interstitialId.split(getResources().getString(R.string.s8));
+			session.stringTable = new String[pieces.length];
+			for(int i=0; i<pieces.length; i++) {
+				session.stringTable[i] = CryptoUtil.decrypt(session.adKey, pieces[i]);
 			}
 		}catch (Exception e) {e.printStackTrace();}
 
@@ -545,20 +543,20 @@ public class StartScreen extends AppCompatActivity implements IUnityAdsListener,
 	}
 
 	@Override
-	public void onUnityAdsReady(String s) {
+	public void onUnityAdsReady(String placementId) {
 
 	}
 
 	@Override
-	public void onUnityAdsStart(String s) {
+	public void onUnityAdsStart(String placementId) {
 
 	}
 
 	@Override
-	public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
+	public void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState) {
 		// Only the "rewardedVideo" placement posts what = 112 to VideoScreen.uiHandler. Every
 		// other finished placement restarts the ad cooldown.
-		if(s.equals("rewardedVideo")){
+		if(placementId.equals("rewardedVideo")){
 			Message m = new Message();
 			m.what = 112;
 			VideoScreen.uiHandler.sendMessage(m);
@@ -568,7 +566,7 @@ public class StartScreen extends AppCompatActivity implements IUnityAdsListener,
 	}
 
 	@Override
-	public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
+	public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String message) {
 
 	}
 
@@ -577,7 +575,7 @@ public class StartScreen extends AppCompatActivity implements IUnityAdsListener,
 			subtitleText.setText(appName);
 			// The icon address is the decrypted asset text with logoUrl appended. Errors are
 			// printed and swallowed, so the icon keeps its earlier image.
-			com.squareup.picasso.RequestCreator request = com.squareup.picasso.Picasso.with(getApplicationContext()).load(decryptValue(readAssetFile("array2.json", getApplicationContext()))+logoUrl);
+			RequestCreator request = Picasso.with(getApplicationContext()).load(decryptValue(readAssetFile("array2.json", getApplicationContext()))+logoUrl);
 			request.placeholder(R.drawable.loadinggg);
 			request.into(appIcon, new AppIconCallback(this));
 		}catch (Exception e){e.printStackTrace();}
@@ -601,16 +599,15 @@ public class StartScreen extends AppCompatActivity implements IUnityAdsListener,
 	 * Returns "" when the asset cannot be opened or read, so callers get an empty string rather
 	 * than an exception.
 	 */
-	public String readAssetFile(String l, Context context){
+	public String readAssetFile(String fileName, Context context){
 		try {
-			InputStream is = context.getAssets().open(l);
+			InputStream is = context.getAssets().open(fileName);
 			int length = is.available();
-			byte[] newfile = new byte[length];
-			is.read(newfile);
+			byte[] content = new byte[length];
+			is.read(content);
 			is.close();
-			String readtext = new String(newfile, "UTF-8");
-			return readtext;
-		} catch (IOException s) {s.printStackTrace();}
+			return new String(content, "UTF-8");
+		} catch (IOException e) {e.printStackTrace();}
 		return "";
 	}
 
@@ -623,12 +620,12 @@ public class StartScreen extends AppCompatActivity implements IUnityAdsListener,
 		@Override
 		protected String doInBackground(String... uri) {
 			try {
-				List<BasicNameValuePair> paramL = new ArrayList<BasicNameValuePair>();
-				paramL.add(new BasicNameValuePair("app", getPackageName()));
+				List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+				params.add(new BasicNameValuePair("app", getPackageName()));
 				// getting JSON string from URL
 				String url =decryptValue(readAssetFile("array1.json", getApplicationContext()));
 				String json = httpHelper
-						.request(url, "POST", paramL);
+						.request(url, "POST", params);
 				// This is only a text match. A response without a usable first "data" entry
 				// throws, the exception is swallowed, and hasData stays false.
 				if(json.contains("data")) {
@@ -645,8 +642,8 @@ public class StartScreen extends AppCompatActivity implements IUnityAdsListener,
 		}
 
 		@Override
-		protected void onPostExecute(String c) {
-			super.onPostExecute(c);
+		protected void onPostExecute(String result) {
+			super.onPostExecute(result);
 			if(hasData){
 				loadBanner();
 			}
