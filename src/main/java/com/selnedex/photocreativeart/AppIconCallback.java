@@ -1,9 +1,11 @@
 package com.selnedex.photocreativeart;
 
+import com.squareup.picasso.Callback;
+
 /**
  * The promo icon load: a failed load puts the default icon back in place of the placeholder.
  */
-class AppIconCallback implements com.squareup.picasso.Callback {
+class AppIconCallback implements Callback {
     final StartScreen activity;
 
     AppIconCallback(StartScreen activity) {

@@ -46,6 +46,7 @@ import com.google.android.gms.ads.AdView;
 import com.kaopiz.kprogresshud.KProgressHUD;
 
 import com.bumptech.glide.Glide;
+import com.squareup.picasso.Picasso;
 
 import okhttp3.Cookie;
 import okhttp3.CookieJar;
@@ -61,8 +62,6 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.CookieManager;
-import java.net.CookiePolicy;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -356,8 +355,7 @@ public class Electrolux extends AppCompatActivity implements View.OnClickListene
 
         AdView bannerAd = new AdView(getApplicationContext());
         bannerAd.setAdUnitId(getResources().getString(R.string.google_banner));
-        AdSize adSize = AdSize.MEDIUM_RECTANGLE;
-        bannerAd.setAdSize(adSize);
+        bannerAd.setAdSize(AdSize.MEDIUM_RECTANGLE);
         bannerAd.setAdListener(new AdLoadedNotifier(getApplicationContext(), new Handler()));
 
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL);
@@ -484,8 +482,8 @@ public class Electrolux extends AppCompatActivity implements View.OnClickListene
             itemsLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             itemsLayout.setPadding(0, 15 * appSettings.screenHeight / 1280, 0, 10 * appSettings.screenHeight / 1280);
 
-            ViewGroup.LayoutParams itemParams = new LinearLayout.LayoutParams(50 * appSettings.screenWidth / 720, 50 * appSettings.screenWidth / 720);
-            ((LinearLayout.LayoutParams) itemParams).bottomMargin = 5 * appSettings.screenWidth / 720;
+            LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(50 * appSettings.screenWidth / 720, 50 * appSettings.screenWidth / 720);
+            itemParams.bottomMargin = 5 * appSettings.screenWidth / 720;
             whatsIcon.setLayoutParams(itemParams);
             shareIcon.setLayoutParams(itemParams);
             rateIcon.setLayoutParams(itemParams);
@@ -543,9 +541,8 @@ public class Electrolux extends AppCompatActivity implements View.OnClickListene
 
             // File names have one-second resolution, so two saves in the same second share a name
             // and the second overwrites the first.
-            long timeStamp_ = System.currentTimeMillis() / 1000;
-            String timeStamp = "photo_" + Long.valueOf(timeStamp_).toString() + ".png";
-            savedPath = destination.getPath() + File.separator + timeStamp;
+            String photoName = "photo_" + System.currentTimeMillis() / 1000 + ".png";
+            savedPath = destination.getPath() + File.separator + photoName;
 
             // A write failure returns "error", so no scan runs and no save dialog shows.
             try (FileOutputStream out = new FileOutputStream(savedPath)) {
@@ -635,10 +632,10 @@ public class Electrolux extends AppCompatActivity implements View.OnClickListene
 
             public EffectViewHolder(View view) {
                 super(view);
-                mainFrame = (FrameLayout) view.findViewById(R.id.main_frame);
-                thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
-                downloadIcon = (ImageView) view.findViewById(R.id.downloadImageView);
-                downloadProgress = (ProgressBar) view.findViewById(R.id.downloadProgressBar);
+                mainFrame = view.findViewById(R.id.main_frame);
+                thumbnail = view.findViewById(R.id.thumbnail);
+                downloadIcon = view.findViewById(R.id.downloadImageView);
+                downloadProgress = view.findViewById(R.id.downloadProgressBar);
 
                 // Cells are 106 reference pixels wide, with the height kept at 140:106. On a
                 // 1080-wide screen that gives 159 x 210.
@@ -678,7 +675,7 @@ public class Electrolux extends AppCompatActivity implements View.OnClickListene
                 holder.downloadProgress.setVisibility(View.GONE);
                 holder.thumbnail.setImageResource(R.drawable.no_filter);
             } else {
-                com.squareup.picasso.Picasso imageLoader = com.squareup.picasso.Picasso.with(getApplicationContext());
+                Picasso imageLoader = Picasso.with(getApplicationContext());
                 imageLoader.load(appSettings.buildImagePath(appSettings.filterList.get(position)))
                         .into(holder.thumbnail, new ElectroluxLoadCallback(this, holder));
             }
@@ -720,13 +717,13 @@ public class Electrolux extends AppCompatActivity implements View.OnClickListene
 
             public FilterViewHolder(View view) {
                 super(view);
-                mainFrame = (FrameLayout) view.findViewById(R.id.main_frame);
-                thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
-                downloadIcon = (ImageView) view.findViewById(R.id.downloadImageView);
+                mainFrame = view.findViewById(R.id.main_frame);
+                thumbnail = view.findViewById(R.id.thumbnail);
+                downloadIcon = view.findViewById(R.id.downloadImageView);
 
-                lockIcon = (ImageView) view.findViewById(R.id.lockk);
+                lockIcon = view.findViewById(R.id.lockk);
 
-                downloadProgress = (ProgressBar) view.findViewById(R.id.downloadProgressBar);
+                downloadProgress = view.findViewById(R.id.downloadProgressBar);
                 thumbnail.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
                 int width = 106 * appSettings.screenWidth / 720;
@@ -769,10 +766,10 @@ public class Electrolux extends AppCompatActivity implements View.OnClickListene
 
             public FrameViewHolder(View view) {
                 super(view);
-                mainFrame = (FrameLayout) view.findViewById(R.id.main_frame);
-                thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
-                downloadIcon = (ImageView) view.findViewById(R.id.downloadImageView);
-                downloadProgress = (ProgressBar) view.findViewById(R.id.downloadProgressBar);
+                mainFrame = view.findViewById(R.id.main_frame);
+                thumbnail = view.findViewById(R.id.thumbnail);
+                downloadIcon = view.findViewById(R.id.downloadImageView);
+                downloadProgress = view.findViewById(R.id.downloadProgressBar);
 
                 int width = 106 * appSettings.screenWidth / 720;
                 int height = 140 * width / 106;
@@ -848,7 +845,7 @@ public class Electrolux extends AppCompatActivity implements View.OnClickListene
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         appSettings.maybeShowAd(this, true);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -882,20 +879,20 @@ public class Electrolux extends AppCompatActivity implements View.OnClickListene
     int imageHeight;
 
     private void initViews() {
-        saveButton = (ImageView) findViewById(R.id.save_btn);
-        backButton = (ImageView) findViewById(R.id.back_btn);
-        imageFrame = (FrameLayout) findViewById(R.id.image_frame);
-        mainImage = (ImageView) findViewById(R.id.main_image);
-        filterRecycler = (RecyclerView) findViewById(R.id.recyclerViewContentFilter);
-        contentRecycler = (RecyclerView) findViewById(R.id.recyclerViewContent);
-        frameRecycler = (RecyclerView) findViewById(R.id.recyclerViewContentFrame);
-        buttonLayout = (LinearLayout) findViewById(R.id.button_linear);
-        filterButton = (Button) findViewById(R.id.filter_btn);
-        effectButton = (Button) findViewById(R.id.effect_btn);
-        frameButton = (Button) findViewById(R.id.frame_btn);
-        adBar = (FrameLayout) findViewById(R.id.adbar);
-        seekLayout = (LinearLayout) findViewById(R.id.seek_frame);
-        seekBar = (SeekBar) findViewById(R.id.seekbar);
+        saveButton = findViewById(R.id.save_btn);
+        backButton = findViewById(R.id.back_btn);
+        imageFrame = findViewById(R.id.image_frame);
+        mainImage = findViewById(R.id.main_image);
+        filterRecycler = findViewById(R.id.recyclerViewContentFilter);
+        contentRecycler = findViewById(R.id.recyclerViewContent);
+        frameRecycler = findViewById(R.id.recyclerViewContentFrame);
+        buttonLayout = findViewById(R.id.button_linear);
+        filterButton = findViewById(R.id.filter_btn);
+        effectButton = findViewById(R.id.effect_btn);
+        frameButton = findViewById(R.id.frame_btn);
+        adBar = findViewById(R.id.adbar);
+        seekLayout = findViewById(R.id.seek_frame);
+        seekBar = findViewById(R.id.seekbar);
 
         seekBar.getProgressDrawable().setColorFilter(getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.MULTIPLY);
         seekBar.getThumb().setColorFilter(getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_ATOP);
@@ -1068,9 +1065,6 @@ public class Electrolux extends AppCompatActivity implements View.OnClickListene
         builder.url(appSettings.stringTable[13] + url);
         builder.post(req);
         Request request = builder.build();
-
-        CookieManager msCookieManager = new CookieManager();
-        msCookieManager.setCookiePolicy(CookiePolicy.ACCEPT_ALL);
 
         // Each upload uses a fresh client with its own cookie jar, so cookies are not carried over
         // from earlier uploads.

@@ -2,7 +2,10 @@ package com.selnedex.photocreativeart;
 
 import android.graphics.Bitmap;
 
-class ElectroluxBaseLoader extends com.bumptech.glide.request.target.SimpleTarget<Bitmap> {
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+
+class ElectroluxBaseLoader extends SimpleTarget<Bitmap> {
     final Electrolux electrolux;
 
     ElectroluxBaseLoader(Electrolux activity) {
@@ -14,7 +17,7 @@ class ElectroluxBaseLoader extends com.bumptech.glide.request.target.SimpleTarge
      * The slot is chosen by effectIndex when the bitmap arrives, not when it was requested.
      */
     @Override
-    public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
+    public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
         electrolux.baseLoaded = true;
         electrolux.effectBitmaps[electrolux.effectIndex] = bitmap;
         electrolux.applyBitmaps();

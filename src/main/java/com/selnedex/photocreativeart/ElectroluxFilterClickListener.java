@@ -35,7 +35,7 @@ class ElectroluxFilterClickListener implements View.OnClickListener {
                 outer.electrolux.configRetryCount = 0;
                 outer.electrolux.filterRetryCount = 0;
                 outer.electrolux.configTask = outer.electrolux.new ConfigLoadTask();
-                outer.electrolux.configTask.execute(new String[0]);
+                outer.electrolux.configTask.execute();
 
             } else {
                 // A downloaded filter is reused from filterBitmaps without fetching it again.

@@ -2,7 +2,10 @@ package com.selnedex.photocreativeart;
 
 import android.graphics.Bitmap;
 
-class ElectroluxFrameLoader extends com.bumptech.glide.request.target.SimpleTarget<Bitmap> {
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+
+class ElectroluxFrameLoader extends SimpleTarget<Bitmap> {
     final Electrolux electrolux;
 
     ElectroluxFrameLoader(Electrolux activity) {
@@ -15,7 +18,7 @@ class ElectroluxFrameLoader extends com.bumptech.glide.request.target.SimpleTarg
      * effect level.
      */
     @Override
-    public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
+    public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
         electrolux.frameBitmaps[electrolux.frameIndex] = bitmap;
         electrolux.frameBitmap = electrolux.frameBitmaps[electrolux.frameIndex];
         electrolux.dismissLoadingDialog();

@@ -2,7 +2,9 @@ package com.selnedex.photocreativeart;
 
 import android.view.View;
 
-class ElectroluxLoadCallback implements com.squareup.picasso.Callback {
+import com.squareup.picasso.Callback;
+
+class ElectroluxLoadCallback implements Callback {
     final Electrolux.FilterAdapter outer;
     final Electrolux.FilterAdapter.FilterViewHolder holder;
 

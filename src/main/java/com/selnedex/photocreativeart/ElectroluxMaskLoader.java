@@ -2,7 +2,10 @@ package com.selnedex.photocreativeart;
 
 import android.graphics.Bitmap;
 
-class ElectroluxMaskLoader extends com.bumptech.glide.request.target.SimpleTarget<Bitmap> {
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+
+class ElectroluxMaskLoader extends SimpleTarget<Bitmap> {
     final Electrolux electrolux;
 
     ElectroluxMaskLoader(Electrolux activity) {
@@ -14,7 +17,7 @@ class ElectroluxMaskLoader extends com.bumptech.glide.request.target.SimpleTarge
      * Same as the base loader, but for the mask. The slot follows effectIndex at arrival.
      */
     @Override
-    public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
+    public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
         electrolux.maskLoaded = true;
         electrolux.maskBitmaps[electrolux.effectIndex] = bitmap;
         electrolux.applyBitmaps();

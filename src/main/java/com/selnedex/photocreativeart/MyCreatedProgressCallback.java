@@ -2,7 +2,9 @@ package com.selnedex.photocreativeart;
 
 import android.view.View;
 
-class MyCreatedProgressCallback implements com.squareup.picasso.Callback {
+import com.squareup.picasso.Callback;
+
+class MyCreatedProgressCallback implements Callback {
     final MyCreated.ImageGridAdapter outer;
 
     final MyCreated.ImageGridAdapter.GridItemHolder holder;

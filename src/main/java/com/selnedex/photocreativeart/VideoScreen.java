@@ -31,7 +31,7 @@ public class VideoScreen extends Activity implements VideoListener {
     RewardedVideoAd rewardedVideoAd;
 
     CountDownTimer countDownTimer;
-    com.startapp.android.publish.adsCommon.StartAppAd startAppAd;
+    StartAppAd startAppAd;
     AdManager adManager = AdManager.getInstance();
     int attempts = 0;
     RewardedVideoAdListener rewardedListener = new RewardListener(this);
@@ -83,13 +83,13 @@ public class VideoScreen extends Activity implements VideoListener {
         progressHud.setCancellable(false);
         progressHud.setDimAmount(0.5f);
 
-        LinearLayout llMain = (LinearLayout) findViewById(R.id.main_linear);
-        TextView tvTitle = (TextView) findViewById(R.id.title);
-        TextView tvDesc = (TextView) findViewById(R.id.desc);
-        LinearLayout llBack = (LinearLayout) findViewById(R.id.button_linear);
-        TextView tvExit = (TextView) findViewById(R.id.exit);
-        TextView tvRate = (TextView) findViewById(R.id.rate);
-        TextView tvLater = (TextView) findViewById(R.id.later);
+        LinearLayout llMain = findViewById(R.id.main_linear);
+        TextView tvTitle = findViewById(R.id.title);
+        TextView tvDesc = findViewById(R.id.desc);
+        LinearLayout llBack = findViewById(R.id.button_linear);
+        TextView tvExit = findViewById(R.id.exit);
+        TextView tvRate = findViewById(R.id.rate);
+        TextView tvLater = findViewById(R.id.later);
 
 
         // Sizes are designed for 720x1280 and scaled to the real screen. Multiplying before
@@ -185,9 +185,9 @@ public class VideoScreen extends Activity implements VideoListener {
 
         try {
             if (!startAppAd.isReady())
-                startAppAd.loadAd(com.startapp.android.publish.adsCommon.StartAppAd.AdMode.REWARDED_VIDEO);
+                startAppAd.loadAd(StartAppAd.AdMode.REWARDED_VIDEO);
         } catch (Exception e) {
-            startAppAd.loadAd(com.startapp.android.publish.adsCommon.StartAppAd.AdMode.REWARDED_VIDEO);
+            startAppAd.loadAd(StartAppAd.AdMode.REWARDED_VIDEO);
 
         }
 

@@ -29,7 +29,7 @@ class WhatsAppShareListener implements View.OnClickListener {
                 // Unknown extensions give a null type.
                 String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExtension);
 
-                Intent share = new Intent("android.intent.action.ATTACH_DATA");
+                Intent share = new Intent(Intent.ACTION_ATTACH_DATA);
                 share.setDataAndType(Uri.parse("file:///" + fileUriString), mimeType);
                 share.putExtra("mimeType", mimeType);
                 share.setPackage("com.whatsapp");
